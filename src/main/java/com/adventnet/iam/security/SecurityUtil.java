@@ -2,18 +2,20 @@ package com.adventnet.iam.security;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Base64;
 
 public class SecurityUtil
 {
 	public static String convertInputStreamAsString(InputStream in, long limit) throws IOException
 	{
-		return new String(in.readAllBytes(), "UTF-8");
+		try (in)
+		{
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
-	// Stand-in for a sign-in service's signature
+	// Stand-in for a sign-in service
 	public static String sign()
 	{
-		return Base64.getUrlEncoder().encodeToString((SecurityFilterProperties.getServiceName() + System.currentTimeMillis()).getBytes());
+		return SecurityFilterProperties.getServiceName() + System.currentTimeMillis();
 	}
 }

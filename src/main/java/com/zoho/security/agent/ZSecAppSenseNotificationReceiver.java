@@ -22,9 +22,9 @@ import org.json.JSONObject;
 class ZSecAppSenseNotificationReceiver
 {
 	private static String appSenseNotificationUrl = "http://notifications.example/zsecagent/configuration";
-	private static boolean disableCSP = false;
-	private static String reportURI = "https://csplog.example/csplog";
-	private static String hashAlgo = null;
+	private static volatile boolean disableCSP = false;
+	private static volatile String reportURI = "https://csplog.example/csplog";
+	private static volatile String hashAlgo = null;
 
 	private static final Logger LOGGER = Logger.getLogger(ZSecAppSenseNotificationReceiver.class.getName());
 
@@ -204,16 +204,23 @@ class ZSecAppSenseNotificationReceiver
 	private static JSONObject getConfiguration(String serviceName, String action) throws Exception
 	{
 		HttpURLConnection conn = SecurityFrameworkUtil.getURLConnection(appSenseNotificationUrl + "?iscsignature=" + SecurityUtil.sign() + "&service=" + serviceName + "&action=" + action, null, "GET");
-		int responseCode = conn.getResponseCode();
-		if (responseCode == 200)
+		try
 		{
-			String jsonString = SecurityUtil.convertInputStreamAsString(conn.getInputStream(), -1L);
-			return new JSONObject(jsonString);
+			int responseCode = conn.getResponseCode();
+			if (responseCode == 200)
+			{
+				String jsonString = SecurityUtil.convertInputStreamAsString(conn.getInputStream(), -1L);
+				return new JSONObject(jsonString);
+			}
+			else
+			{
+				ZSEC_CSP_STATUS_FETCH.pushStatusFetchError(responseCode, "INVALID_STATUS_CODE", null);
+				return null;
+			}
 		}
-		else
+		finally
 		{
-			ZSEC_CSP_STATUS_FETCH.pushStatusFetchError(responseCode, "INVALID_STATUS_CODE", null);
-			return null;
+			conn.disconnect();
 		}
 	}
 

@@ -28,7 +28,7 @@ public class AppSenseAgentTest
 		{
 			request = exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes());
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, 0);
-			exchange.getResponseBody().write(String.valueOf(answer).getBytes());
+			exchange.getResponseBody().write(("" + answer).getBytes());
 			exchange.close();
 		});
 		server.start();
