@@ -70,8 +70,7 @@ class ZSecAppSenseNotificationReceiver
 						}
 						break;
 					case "SECURITYXML":
-						JSONArray hashes = dataObj.getJSONArray("HASH");
-						SecurityXMLPush.pushSecurityXML(hashes);
+						SecurityXMLPush.pushSecurityXML(dataObj.getJSONArray("HASH"));
 						break;
 					case "FILEHASH":
 						hashAlgo = dataObj.getString("STATUS").toUpperCase();
@@ -209,8 +208,7 @@ class ZSecAppSenseNotificationReceiver
 			int responseCode = conn.getResponseCode();
 			if (responseCode == 200)
 			{
-				String jsonString = SecurityUtil.convertInputStreamAsString(conn.getInputStream(), -1L);
-				return new JSONObject(jsonString);
+				return new JSONObject(SecurityUtil.convertInputStreamAsString(conn.getInputStream(), -1L));
 			}
 			else
 			{
