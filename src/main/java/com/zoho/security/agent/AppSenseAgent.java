@@ -32,7 +32,7 @@ public class AppSenseAgent extends HttpServlet
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response)
 	{
-		response.setStatus(ZSecAppSenseNotificationReceiver.handleAppSenseNotification(new SecurityRequestWrapper(request)) ? 200 : 400);
+		response.setStatus(ZSecAppSenseNotificationReceiver.handleAppSenseNotification(new SecurityRequestWrapper(request)) ? HttpServletResponse.SC_OK : HttpServletResponse.SC_BAD_REQUEST);
 	}
 
 	static String getFireWallRulesLoaderURL()

@@ -206,7 +206,7 @@ class ZSecAppSenseNotificationReceiver
 		try
 		{
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 200)
+			if (responseCode == HttpURLConnection.HTTP_OK)
 			{
 				return new JSONObject(SecurityUtil.convertInputStreamAsString(conn.getInputStream(), -1L));
 			}
